@@ -307,14 +307,14 @@ public class JbossPropertyUtils extends WSMPropertyUtils {
      */
     private String removeExtension(String applicationName) { 
         
-        // Cuts at the first occurrence, so "a.ear.x.ear" becomes "a", not "a.ear.x".
+        // Cuts at the last occurrence, the extension, so "a.ear.x.ear" becomes "a.ear.x".
         if (applicationName.endsWith(".ear"))
         {
-            applicationName = applicationName.substring(0,applicationName.indexOf(".ear"));
+            applicationName = applicationName.substring(0,applicationName.lastIndexOf(".ear"));
         }
         else if(applicationName.endsWith(".war"))
         {
-            applicationName = applicationName.substring(0,applicationName.indexOf(".war")); 
+            applicationName = applicationName.substring(0,applicationName.lastIndexOf(".war")); 
         }
         return applicationName;
     }

@@ -31,10 +31,10 @@ import org.junit.Test;
 
 public class JbossAgentHandlerTest {
 	private static final String WSDL = "stubs/orders.wsdl";
-	private static final String DEPLOYMENT = "/opt/jboss/server/default/deploy/orders.ear/orders-web.war";
+	private static final String DEPLOYMENT = "/opt/jboss/server/default/deploy/sales.earnings.ear/orders-web.war";
 	private static final QName SERVICE = new QName("urn:orders", "OrderService");
 	private static final String COMMON_TERMS = "DOMAIN=jboss.domain;SERVER=default;PLATFORM=JBOSS;IMPLEMENTATION=WEB;"
-			+ "APPLICATION=orders;MODULE=orders-web.war;";
+			+ "APPLICATION=sales.earnings;MODULE=orders-web.war;";
 
 	private final ClassLoader contextLoader = Thread.currentThread().getContextClassLoader();
 
@@ -42,7 +42,7 @@ public class JbossAgentHandlerTest {
 	public static void nameTheServer() {
 		System.setProperty(WSMPropertyUtils.DOMAIN_NAME_PROPERTY, "jboss.domain");
 		System.setProperty(WSMPropertyUtils.SERVER_NAME_PROPERTY, "default");
-		System.setProperty(WSMPropertyUtils.APPLICATION_NAME_PROPERTY, "orders.ear");
+		System.setProperty(WSMPropertyUtils.APPLICATION_NAME_PROPERTY, "sales.earnings.ear");
 	}
 
 	@After
