@@ -56,8 +56,11 @@ public abstract class WSMPropertyUtils {
 		return qName.getNamespaceURI();
 	}
 
+	/**
+	 * The WSDL 1.1 port designator, or null when there is no port name.
+	 */
 	protected String getBindingID(String namespaceUri, String serviceName, String portName) {
-		return namespaceUri + "#wsdl11.port(" + serviceName + "/" + portName + ")";
+		return (null == portName) ? null : namespaceUri + "#wsdl11.port(" + serviceName + "/" + portName + ")";
 	}
 
 	protected String getDomainName() {

@@ -121,8 +121,8 @@ public class JbossPropertyUtils extends WSMPropertyUtils {
         // The port name may be stored as null when no port QName can be found.
         wsmMessageCtx.setProperty("oracle.integration.platform.portName", portName);
         
-        // getBindingId dereferences the service and port QNames without checking them, unlike the
-        // port-name step above.
+        // getBindingId dereferences the service QName without checking it; with no port QName the
+        // binding ID is stored as null, like the port name above.
         String bindingId = getBindingId(soapMessageContext);
         wsmMessageCtx.setProperty("oracle.integration.platform.bndingID", bindingId);
         
@@ -178,7 +178,7 @@ public class JbossPropertyUtils extends WSMPropertyUtils {
         String serviceName = serviceQName.getLocalPart();
         
         QName portQName= getPortQName(soapMessageContext);
-        String portName = portQName.getLocalPart();
+        String portName = (null != portQName) ? portQName.getLocalPart() : null;
         
         String nameSpaceURI=getNameSpaceUri(serviceQName);
          
@@ -280,7 +280,8 @@ public class JbossPropertyUtils extends WSMPropertyUtils {
 	 */
 	private void setResourcePatternTerms(SOAPMessageContext soapMsgContext, Map<String, String> terms)
 			throws WSMException {
-		String portName = getPortQName(soapMsgContext).getLocalPart();
+		QName portQName = getPortQName(soapMsgContext);
+		String portName = (null != portQName) ? portQName.getLocalPart() : null;
 		String domainName = getDomainName();
 		String serverName = getServerName();
 
@@ -329,6 +330,7 @@ public class JbossPropertyUtils extends WSMPropertyUtils {
 	 */
 	private String getApplicationModuleName(String applicationName) throws WSMException {
 		String moduleName = null;
+		RuntimeException walkFailure = null;
 		try {
 
 			int i=0;
@@ -347,11 +349,14 @@ public class JbossPropertyUtils extends WSMPropertyUtils {
 					break;
 				}
 			}
+		} catch (RuntimeException e) {
+			walkFailure = e;
+			throw e;
 		} finally {
 								
 			if (null == moduleName) {
 				PlatformSupportMessageLogger.severeFailureRetrievingApplicationModuleName(applicationName);
-				throw new WSMException("WSM-17016");
+				throw new WSMException("WSM-17016", walkFailure);
 				}
 		}
 		TRACE.log(Level.FINE, "module Name is"+ moduleName);
