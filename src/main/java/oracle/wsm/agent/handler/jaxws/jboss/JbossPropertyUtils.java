@@ -68,9 +68,7 @@ public class JbossPropertyUtils extends WSMPropertyUtils {
             // interface. If STS_POLICY_LIST is missing, the policy references are set to whatever
             // get returns for it.
             Method propertyMethod = context.getClass().getMethod("get", Object.class);
-            Object[] arglist = new Object[1];
-            arglist[0] = new String("STS_POLICY_LIST");
-            Object retobj = propertyMethod.invoke(context, arglist);
+            Object retobj = propertyMethod.invoke(context, "STS_POLICY_LIST");
             wsmInitializationCtx.setPolicyReferences((List)retobj);
         } catch (SecurityException e) {
             throw new WSMException("WSM-07604", e);
